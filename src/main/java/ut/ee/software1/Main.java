@@ -137,8 +137,8 @@ public class Main extends Application implements Initializable {
                 Color mainColor = colorPicker.getValue();
 
                 try {
-                    // Creating a new color with less red, as well as setting the opacity
-                    colorPicker.setValue(new Color(mainColor.getRed() - 0.1, mainColor.getGreen(), mainColor.getBlue(), 0.9));
+                    // Creating a new color with less red (not below zero), as well as setting the opacity
+                    colorPicker.setValue(new Color(Math.max(0, mainColor.getRed() - 0.1), mainColor.getGreen(), mainColor.getBlue(), 0.9));
                 } catch (NullPointerException e) {
                     System.out.println("Oops, NPE in colorPicker tab, start again.");
                 }

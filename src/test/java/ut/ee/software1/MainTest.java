@@ -120,6 +120,12 @@ class MainTest {
         click(3);
         assertEquals(before.getRed() - 0.1, picker.getValue().getRed(), 0.01);
         assertEquals(0.9, picker.getValue().getOpacity(), 0.01);
+        fx(() -> {
+            picker.setValue(Color.BLUE);
+            return null;
+        });
+        click(3);
+        assertEquals(0.0, picker.getValue().getRed());
     }
 
     @Test
