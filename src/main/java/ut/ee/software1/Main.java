@@ -87,12 +87,10 @@ public class Main extends Application implements Initializable {
             double koalaHeight = koalaView.getImage().getHeight();
 
             if (koalaHeight == 768.0) {
-                Image image2 = new Image(Main.class.getResourceAsStream("KoalaReverted.png"));
-                koalaView.setImage(image2);
+                koalaView.setImage(new Image(Main.class.getResourceAsStream("KoalaReverted.png")));
 
             } else {
-                Image image2 = new Image(Main.class.getResourceAsStream("Koala.jpg"));
-                koalaView.setImage(image2);
+                koalaView.setImage(new Image(Main.class.getResourceAsStream("Koala.jpg")));
             }
         }
 
